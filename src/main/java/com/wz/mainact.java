@@ -174,6 +174,7 @@ public class mainact extends Activity {
 		
 		// InitUI needs ln, which is found above, and it fills lineVehicles through flash.
 		InitUI();
+		startservice();
 
 		// This starts the chat-count polling loop. It has to come after appmenu is built, because
 		// handleMessage uses appmenu.
