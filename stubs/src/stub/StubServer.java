@@ -1,4 +1,4 @@
-// Stand-in: a small HTTP server on 127.0.0.1:80 that answers for the app's own server
+// Stand-in: a small HTTP server on port 80 of the address stubs/hosts gives (127.0.0.1) that answers for the app's own server
 // (m.vehicle-app.example, m.appsite.example) and the traffic police site (www.xmjj.gov.cn),
 // which can't be had here. It answers from its data files in stubs/data and from what the app sent it.
 package stub;
@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
@@ -27,7 +28,7 @@ public class StubServer {
 	public static synchronized void start() {
 		if (server != null) return;
 		try {
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+			server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("m.vehicle-app.example"), 80), 50);
 			server.setExecutor(Executors.newCachedThreadPool());
 			AppServer.register(server);
 			PoliceSite.register(server);
