@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -74,6 +75,22 @@ public class Phone {
 		return main(new Intent(RuntimeEnvironment.getApplication(), mainact.class));
 	}
 
+	/** Builds the activity the given one started last, as the phone would. */
+	public static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent it = shadowOf(from).getNextStartedActivity();
+		if (it == null || !cls.getName().equals(it.getComponent().getClassName())) throw new AssertionError("did not start " + cls + ": " + it);
+		T a = Robolectric.buildActivity(cls, it).setup().get();
+		idle();
+		return a;
+	}
+
+	/** The visible text boxes of the activity, in order. */
+	public static List<EditText> edits(Activity a) {
+		List<EditText> l = new ArrayList<EditText>();
+		for (TextView tv : texts(a.getWindow().getDecorView(), null)) if (tv instanceof EditText) l.add((EditText) tv);
+		return l;
+	}
+
 	/** Every view under root whose text is exactly t. */
 	public static List<TextView> texts(View root, String t) {
 		List<TextView> l = new ArrayList<TextView>();
@@ -109,10 +126,10 @@ public class Phone {
 		return v;
 	}
 
-	/** A finger down and up on the view, then its click. */
+	/** A finger down on the view (touch listeners see it), then its click. */
 	public static void tap(View v) {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
 		v.performClick();
 		idle();
 	}
