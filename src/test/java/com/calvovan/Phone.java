@@ -126,16 +126,27 @@ public class Phone {
 		return v;
 	}
 
-	/** A finger down on the view (touch listeners see it), then its click. */
+	/** Clicks the view. */
 	public static void tap(View v) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
 		v.performClick();
 		idle();
 	}
 
+	/** A finger on the text: the views under the finger see the touch, the clickable one the click. */
+	public static void tap(View root, String t) {
+		List<TextView> l = texts(root, t);
+		if (l.isEmpty()) throw new AssertionError("no view shows " + t + " in:\n" + all(root));
+		View v = l.get(0);
+		while (!v.isClickable() && v.getParent() instanceof View) {
+			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+			v = (View) v.getParent();
+		}
+		tap(v);
+	}
+
 	public static void tap(Activity a, String t) {
-		tap(find(a, t));
+		tap(a.getWindow().getDecorView(), t);
 	}
 
 	public static void idle() {

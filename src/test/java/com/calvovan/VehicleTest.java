@@ -78,9 +78,9 @@ public class VehicleTest {
 		new database().exec("insert into r_vehicle(d_hpzl,d_sf,d_number,d_eng)values('01','京A','11111','999999')");
 		mainact m = Phone.main();
 		Dialog d = longPress(m, "京A11111");
-		Phone.tap(Phone.find(d.getWindow().getDecorView(), "取消"));
+		Phone.tap(d.getWindow().getDecorView(), "取消");
 		assertFalse(d.isShowing());
-		Phone.tap(Phone.find(longPress(m, "京A11111").getWindow().getDecorView(), "编辑"));
+		Phone.tap(longPress(m, "京A11111").getWindow().getDecorView(), "编辑");
 		vehicleadd v = Phone.next(m, vehicleadd.class);
 		assertEquals("11111", Phone.edits(v).get(0).getText().toString());
 		assertEquals(1, Phone.texts(v.getWindow().getDecorView(), "京").size());
@@ -89,7 +89,7 @@ public class VehicleTest {
 		List<vehicle> vs = new database().getvehicles();
 		assertEquals("1|京A22222|01", vs.size() + "|" + vs.get(0).号牌号码 + "|" + vs.get(0).hpzl);
 		shadowOf(m).receiveResult(new Intent(m, vehicleadd.class), 1, new Intent());
-		Phone.tap(Phone.find(longPress(m, "京A22222").getWindow().getDecorView(), "删除"));
+		Phone.tap(longPress(m, "京A22222").getWindow().getDecorView(), "删除");
 		assertEquals(0, Phone.texts(m.getWindow().getDecorView(), "京A22222").size());
 		assertEquals(0, new database().getvehicles().size());
 	}
