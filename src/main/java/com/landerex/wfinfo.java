@@ -31,6 +31,11 @@ public class wfinfo{
 		}
 	}
 	
+	// The detail address is kept apart from the fields, so getSaveValue leaves it out.
+	public void seturl(String url){
+		map.put("URL", url);
+	}
+	
 	public String getsavevaluestr(){
 		return map.get("号牌号码")+"|"+
 				map.get("违法时间")+"|"+
