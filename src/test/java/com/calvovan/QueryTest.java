@@ -102,6 +102,7 @@ public class QueryTest {
 		infolist a = open(m, infolist.class);
 		assertFalse(all(a).contains("长青路"));
 		String h1 = "[1]违法时间2013-05-02 08:30", h2 = "[2]违法时间2013-04-18 17:05";
+		// one click each: Phone.tap clicks twice here (its touch-up click and performClick)
 		Phone.find(a, h2).performClick();
 		has(a, "违法地点: 长青路");
 		Phone.find(a, h2).performClick();
@@ -143,7 +144,7 @@ public class QueryTest {
 	public void siteMessagesForWrongVinUnknownPlateAndNoAnswer() throws Exception {
 		mainact m = Phone.main();
 		String[][] cases = { { "02", "12345", "999999", "车辆识别代号不正确，请核对后重新输入。" },
-				{ "01", "12345", "123456", "没有找到该机动车的信息，请核对号牌种类和号牌号码。" }, { "02", "12345", "123456", "交警网站没有应答，请稍后再查询。" } };
+				{ "02", "99999", "123456", "没有找到该机动车的信息，请核对号牌种类和号牌号码。" }, { "02", "12345", "123456", "交警网站没有应答，请稍后再查询。" } };
 		Field f = StubServer.class.getDeclaredField("server");
 		f.setAccessible(true);
 		try {
