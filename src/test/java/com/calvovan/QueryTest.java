@@ -102,13 +102,12 @@ public class QueryTest {
 		infolist a = open(m, infolist.class);
 		assertFalse(all(a).contains("长青路"));
 		String h1 = "[1]违法时间2013-05-02 08:30", h2 = "[2]违法时间2013-04-18 17:05";
-		// one click each: Phone.tap clicks twice here (its touch-up click and performClick)
-		Phone.find(a, h2).performClick();
+		Phone.tap(a, h2);
 		has(a, "违法地点: 长青路");
-		Phone.find(a, h2).performClick();
-		Phone.find(a, h1).performClick();
+		Phone.tap(a, h2);
+		Phone.tap(a, h1);
 		assertFalse(all(a).contains("长青路") || all(a).contains("信息分享"));
-		Phone.find(a, h1).performClick();
+		Phone.tap(a, h1);
 		String rec = "号牌号码:黑D12345;号牌种类:小型汽车;违法时间:2013-05-02 08:30;违法地点:中央大街与西十二道街路口;";
 		Phone.tap(a, "信息分享");
 		Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -173,9 +172,7 @@ public class QueryTest {
 	public void licenceQueryFromAddFormAndFromARowWithAWrongFileNumber() {
 		new database(app).exec("insert into r_driver(name,jszh,dabh)values('李娜','23110219900701002X','230100999999')");
 		mainact m = Phone.main();
-		// a tab takes the finger itself, then the menu bar clicks
-		Phone.tap((View) Phone.texts(m.getWindow().getDecorView(), "驾照").get(0).getParent());
-		Phone.find(m, "驾照").performClick();
+		Phone.tap(m, "驾照");
 		Phone.tap(m, "[李娜]");
 		has(open(m, driverinfo.class), "档案编号不正确，请核对后重新输入。", app.getString(R.string.driverinfo));
 		Phone.tap(m, "增加驾驶证");
