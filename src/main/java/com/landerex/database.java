@@ -129,6 +129,27 @@ public class database {
 		db.delete("r_chat", null, null);
 	}
 
+	/** Keeps a chat message (from 0 the user, 1 the staff; type "text", or "voice" with the file in text); its id. */
+	public int addchat(int from, String type, String text) {
+		ContentValues cv = new ContentValues();
+		cv.put("d_from", from);
+		cv.put("d_type", type);
+		cv.put("d_text", text);
+		cv.put("d_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+		return (int) db.insert("r_chat", null, cv);
+	}
+
+	/** The kept chat messages after the given id, in order, each {id, from, type, text}. */
+	public List<String[]> getchats(int afterid) {
+		List<String[]> cs = new ArrayList<String[]>();
+		Cursor c = db.rawQuery("select id,d_from,d_type,d_text from r_chat where id>? order by id", new String[] { String.valueOf(afterid) });
+		while (c.moveToNext()) {
+			cs.add(new String[] { c.getString(0), c.getString(1), c.getString(2), c.getString(3) });
+		}
+		c.close();
+		return cs;
+	}
+
 	/** The kept violation records of a vehicle, each a wfinfo.getSaveValue() string. */
 	public List<String> wfs(String vehicleid) {
 		List<String> vs = new ArrayList<String>();
