@@ -46,6 +46,7 @@ public class chat extends Activity {
 	private Button talk = null;
 	private int lastid = 0;
 	private boolean stop = false;
+	private boolean checking = false;
 	private MediaRecorder recorder = null;
 	private FileOutputStream recordout = null;
 	private String recordfile = "";
@@ -91,15 +92,22 @@ public class chat extends Activity {
 		lnb.addView(send, lpwrap);
 		((RelativeLayout) findViewById(R.id.rlchatbuttom)).addView(lnb, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 		showchats();
-		//打开即取一次客服消息,以后每5秒一次
+	}
+
+	//显示时即取一次客服消息,以后每5秒一次;不显示时不取(由后台服务通知)
+	@Override
+	protected void onResume() {
+		super.onResume();
+		stop = false;
+		handler.removeCallbacks(check);
 		handler.post(check);
 	}
 
 	@Override
-	protected void onDestroy() {
+	protected void onPause() {
 		stop = true;
 		handler.removeCallbacks(check);
-		super.onDestroy();
+		super.onPause();
 	}
 
 	/** Asks the app server for the staff messages not yet fetched, keeps them and gives their texts (none when the server is down). */
@@ -129,10 +137,15 @@ public class chat extends Activity {
 		for (String[] c : cs) {
 			lastid = Integer.parseInt(c[0]);
 			boolean user = c[1].equals("0");
-			if (c[2].equals("voice")) {
+			if (c[2].startsWith("voice")) {
+				//voice已发送,voicesend未发送成功
 				record_ r = new record_(act, c[3]);
-				r.sendok();
-				r.setText("语音");
+				if (c[2].equals("voice")) {
+					r.sendok();
+					r.setText("语音");
+				} else {
+					r.setText("发送失败");
+				}
 				addrow(user, r);
 			} else {
 				TextView tv = new TextView(act);
@@ -168,7 +181,10 @@ public class chat extends Activity {
 
 	Runnable check = new Runnable() {
 		public void run() {
-			new Task().execute();
+			if (!checking) {
+				checking = true;
+				new Task().execute();
+			}
 		}
 	};
 
@@ -180,8 +196,10 @@ public class chat extends Activity {
 
 		@Override
 		protected void onPostExecute(List<String> result) {
+			checking = false;
 			showchats();
 			if (!stop) {
+				handler.removeCallbacks(check);
 				handler.postDelayed(check, 5000);
 			}
 		}
@@ -288,10 +306,14 @@ public class chat extends Activity {
 		final String file = recordfile;
 		showchats();
 		addrow(true, r);
-		lastid = new database().addchat(0, "voice", file);
+		final int id = new database().addchat(0, "voicesend", file);
+		lastid = id;
 		new Thread() {
 			public void run() {
 				final boolean ok = upload(act, file);
+				if (ok) {
+					new database().exec("update r_chat set d_type='voice' where id=?", id);
+				}
 				handler.post(new Runnable() {
 					public void run() {
 						if (ok) {

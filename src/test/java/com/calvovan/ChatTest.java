@@ -166,17 +166,23 @@ public class ChatTest {
 		ShadowMediaPlayer.setCreateListener((p, s) -> players.add(p));
 		chat c = Robolectric.buildActivity(chat.class).setup().get();
 		TextView talk = (TextView) Phone.find(c, "按住说话");
-		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		assertEquals("松开发送", talk.getText().toString());
-		File f = c.getFilesDir().listFiles((dir, n) -> n.endsWith(".amr"))[0];
-		Files.write(f.toPath(), "AMR-sound".getBytes()); // what the microphone would have put there
-		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		assertEquals("chat3:正在发送... user\n", rows(c));
-		Phone.waitFor(() -> rows(c).equals("chat1:语音 user\n"));
+		File f = null;
+		for (String sound : new String[] { "", "AMR-sound" }) { // what the microphone put in the file: nothing, then a sound
+			talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+			assertEquals("松开发送", talk.getText().toString());
+			File[] fs = c.getFilesDir().listFiles((dir, n) -> n.endsWith(".amr"));
+			Arrays.sort(fs);
+			f = fs[fs.length - 1];
+			Files.write(f.toPath(), sound.getBytes());
+			talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+			assertTrue(rows(c).endsWith("chat3:正在发送... user\n"));
+			Thread.sleep(5);
+		}
+		Phone.waitFor(() -> rows(c).equals("chat3:发送失败 user\nchat1:语音 user\n"));
 		assertEquals("用户语音:" + f.getName() + ",9字节", desk(""));
 		Phone.find(c, "语音").performClick();
 		assertEquals(Arrays.asList(DataSource.toDataSource(f.getPath())), players.stream().filter(MediaPlayer::isPlaying).map(p -> shadowOf(p).getDataSource()).collect(Collectors.toList()));
-		assertEquals("chat1:语音 user\n", rows(Robolectric.buildActivity(chat.class).setup().get()));
+		assertEquals("chat3:发送失败 user\nchat1:语音 user\n", rows(Robolectric.buildActivity(chat.class).setup().get()));
 	}
 
 	@Test
