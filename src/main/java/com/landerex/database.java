@@ -27,6 +27,7 @@ public class database {
 	public database(Context context) {
 		Context app = context.getApplicationContext();
 		if (db == null || ctx != app) {
+			if (db != null) db.close();
 			ctx = app;
 			db = new SQLiteOpenHelper(app, "calvovan.db", null, 1) {
 				@Override

@@ -98,9 +98,7 @@ public class ChatTest {
 	}
 
 	static chat touch(mainact a) {
-		View tab = tab(a);
-		Phone.tap(tab);
-		((View) tab.getParent()).performClick();
+		Phone.tap(a, "客服");
 		return started(a);
 	}
 
