@@ -1,6 +1,8 @@
 package com.wz;
 
-// SKELETON: to be written
+/**
+ * One violation place: how many violations were recorded there, and the place.
+ */
 public class wfddobj {
 	public String counts = "";
 	public String wfdd = "";
