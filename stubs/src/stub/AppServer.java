@@ -15,8 +15,6 @@ public class AppServer {
 
 	/** Log lines the app sent. */
 	static final List<String> logs = Collections.synchronizedList(new ArrayList<String>());
-	/** Per user id the version it last reported to the count address. */
-	static final Map<String, String> users = new ConcurrentHashMap<String, String>();
 	/** Per user id the vehicle and licence rows it uploaded. */
 	static final Map<String, String> synced = new ConcurrentHashMap<String, String>();
 
@@ -49,9 +47,8 @@ public class AppServer {
 			if (f.containsKey("d_log")) logs.add(f.get("d_log"));
 			return String.join("\n", logs);
 		});
-		// count.asp: counts the user in, answers the newest version, ad address and savelog flag of its apk
+		// count.asp: the newest version, ad address and savelog flag of the apk the app names
 		page(s, "/android/count.asp", f -> {
-			users.put(f.getOrDefault("d_userid", ""), f.getOrDefault("d_version", ""));
 			String[] r = row("app.txt", f.getOrDefault("d_packet", ""));
 			return r == null ? "" : r[1] + "\n" + r[2] + "\n" + r[3];
 		});

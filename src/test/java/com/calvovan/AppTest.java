@@ -103,9 +103,12 @@ public class AppTest {
 	@Test
 	public void versionCheckOpensUpdateAndKeepsAdAddress() {
 		stat.ggurl = "";
+		new database(app).exec("insert into r_vehicle(d_sf,d_hpzl,d_number,d_eng)values('黑D','02','12345','654321')");
 		mainact a = Phone.main();
 		Phone.waitFor(() -> all(a).contains("最新版本：V2.10,请在设置中升级."));
 		assertEquals("http://m.vehicle-app.example/android/ad.asp", new database().getValue("ggurl"));
+		tap(a, "黑D12345"); // the query is logged as the server says
+		assertTrue(shadowOf(a).getNextStartedActivity().getBooleanExtra("savelog", false));
 		shadowOf(a).clickMenuItem(6);
 		opened(a, update.class);
 		tap(a, "设置");
@@ -162,6 +165,7 @@ public class AppTest {
 		assertEquals("application/vnd.android.package-archive", it.getType());
 		assertEquals(android.net.Uri.fromFile(f), it.getData());
 		assertArrayEquals(Files.readAllBytes(StubServer.data("com.calvovan.apk").toPath()), Files.readAllBytes(f.toPath()));
+		assertEquals(100, ((android.widget.ProgressBar) u.findViewById(R.id.progressBar)).getProgress());
 		down();
 		update u2 = Robolectric.buildActivity(update.class).setup().get();
 		Phone.waitFor(() -> "新版本下载失败,请检查网络后重试.".equals(ShadowToast.getTextOfLatestToast()));
