@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,16 +15,13 @@ import com.landerex.database;
 import com.landerex.stat;
 import com.landerex.system;
 import com.landerex.update;
-import com.sun.net.httpserver.HttpServer;
 import com.wz.mainact;
 import com.wz.option;
 import com.wz.savedata;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,48 +38,12 @@ public class AppTest {
 	Context app = RuntimeEnvironment.getApplication();
 
 	@Before
-	@After
-	public void up() throws Exception {
-		if (off != null) server().set(null, null);
-		off = null;
+	public void up() {
 		Phone.start();
-	}
-
-	static HttpServer off;
-
-	/** Stops the stand-in; it stays down (Phone.start() sees it as started) until the test ends. */
-	static void down() throws Exception {
-		off = (HttpServer) server().get(null);
-		off.stop(0);
-	}
-
-	static Field server() throws Exception {
-		Field f = StubServer.class.getDeclaredField("server");
-		f.setAccessible(true);
-		return f;
 	}
 
 	static String all(Activity a) {
 		return Phone.all(a.getWindow().getDecorView());
-	}
-
-	static void tab(Activity a, String t) {
-		View b = (View) Phone.texts(a.getWindow().getDecorView(), t).get(0).getParent();
-		b.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		((View) b.getParent()).performClick();
-		Phone.idle();
-	}
-
-	/** A finger down and up: one click (Phone.tap clicks twice: once from the touch, once more by itself). */
-	static void tap(View root, String t) {
-		View v = Phone.find(root, t);
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-		Phone.idle();
-	}
-
-	static void tap(Activity a, String t) {
-		tap(a.getWindow().getDecorView(), t);
 	}
 
 	static <T extends Activity> T open(Activity a, Class<T> c) {
@@ -107,13 +67,13 @@ public class AppTest {
 		mainact a = Phone.main();
 		Phone.waitFor(() -> all(a).contains("最新版本：V2.10,请在设置中升级."));
 		assertEquals("http://m.vehicle-app.example/android/ad.asp", new database().getValue("ggurl"));
-		tap(a, "黑D12345"); // the query is logged as the server says
+		Phone.tap(a, "黑D12345"); // the query is logged as the server says
 		assertTrue(shadowOf(a).getNextStartedActivity().getBooleanExtra("savelog", false));
 		shadowOf(a).clickMenuItem(6);
 		opened(a, update.class);
-		tap(a, "设置");
+		Phone.tap(a, "设置");
 		option o = open(a, option.class);
-		tap(o, "检查更新软件版本");
+		Phone.tap(o, "检查更新软件版本");
 		opened(o, update.class);
 		// the settings screen's ad is built from the kept address
 		WebView ad = (WebView) ((ViewGroup) ((ViewGroup) o.findViewById(R.id.ln)).getChildAt(0)).getChildAt(0);
@@ -130,20 +90,20 @@ public class AppTest {
 		shadowOf(a).clickMenuItem(6);
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertEquals("最新版本,不需要版本升级.", ShadowToast.getTextOfLatestToast());
-		tap(a, "设置");
+		Phone.tap(a, "设置");
 		option o = open(a, option.class);
-		tap(o, "检查更新软件版本");
+		Phone.tap(o, "检查更新软件版本");
 		assertNull(shadowOf(o).getNextStartedActivity());
-		tap(o, "重新下载软件安装");
+		Phone.tap(o, "重新下载软件安装");
 		opened(o, update.class);
 	}
 
 	@Test
 	public void netCheckOnAndNoNetworkSaysSoInsteadOfAsking() throws Exception {
 		mainact m = Phone.main();
-		tap(m, "设置");
+		Phone.tap(m, "设置");
 		option o = open(m, option.class);
-		tap(o, "手机联网状态检测");
+		Phone.tap(o, "手机联网状态检测");
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		mainact a = Phone.main();
 		Thread.sleep(500);
@@ -154,9 +114,9 @@ public class AppTest {
 	@Test
 	public void updateDownloadsAndStartsInstallerOrSaysItFailed() throws Exception {
 		mainact m = Phone.main();
-		tap(m, "设置");
+		Phone.tap(m, "设置");
 		option o = open(m, option.class);
-		tap(o, "重新下载软件安装");
+		Phone.tap(o, "重新下载软件安装");
 		update u = open(o, update.class);
 		Phone.waitFor(() -> shadowOf(u).peekNextStartedActivity() != null);
 		Intent it = shadowOf(u).getNextStartedActivity();
@@ -166,7 +126,7 @@ public class AppTest {
 		assertEquals(android.net.Uri.fromFile(f), it.getData());
 		assertArrayEquals(Files.readAllBytes(StubServer.data("com.calvovan.apk").toPath()), Files.readAllBytes(f.toPath()));
 		assertEquals(100, ((android.widget.ProgressBar) u.findViewById(R.id.progressBar)).getProgress());
-		down();
+		Phone.down();
 		update u2 = Robolectric.buildActivity(update.class).setup().get();
 		Phone.waitFor(() -> "新版本下载失败,请检查网络后重试.".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(u2).getNextStartedActivity());
@@ -179,16 +139,16 @@ public class AppTest {
 		db.exec("insert into r_vehicle(d_sf,d_hpzl,d_number,d_eng)values(?,?,?,?)", "黑D", "02", "12345", "654321");
 		db.exec("insert into r_driver(name,jszh,dabh)values(?,?,?)", "张三", "230103198001011234", "230100123456");
 		mainact m = Phone.main();
-		tap(m, "设置");
+		Phone.tap(m, "设置");
 		option o = open(m, option.class);
-		tap(o, "车辆及驾驶证信息同步");
+		Phone.tap(o, "车辆及驾驶证信息同步");
 		savedata s = open(o, savedata.class);
-		tap(s, "上传到服务器");
+		Phone.tap(s, "上传到服务器");
 		Phone.waitFor(() -> all(s).contains("已上传车辆1辆、驾驶证1本."));
 		db.exec("delete from r_vehicle");
 		db.exec("delete from r_driver");
 		for (String n : new String[] { "1", "0" }) {
-			tap(s, "从服务器下载");
+			Phone.tap(s, "从服务器下载");
 			Phone.waitFor(() -> all(s).contains("已下载车辆" + n + "辆、驾驶证" + n + "本"));
 		}
 		assertEquals(1, db.getvehicles().size());
@@ -200,26 +160,26 @@ public class AppTest {
 	@Test
 	public void weatherShowsChosenAreaFetchesAgainAndKeepsLastWhenServerDown() throws Exception {
 		mainact a = Phone.main();
-		tab(a, "天气");
+		Phone.tap(a, "天气");
 		Phone.waitFor(() -> all(a).contains("哈尔滨天气\n今天: 小雪 -18~-9℃ 北风3-4级\n"));
-		tap(a, "设置");
+		Phone.tap(a, "设置");
 		option o = open(a, option.class);
-		tap(o, "天气显示地区");
+		Phone.tap(o, "天气显示地区");
 		View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		tap(d, "厦门");
-		tap(d, "确定");
+		Phone.tap(d, "厦门");
+		Phone.tap(d, "确定");
 		assertEquals("厦门 101230201", new database().getValue("weatherarea") + " " + new database().getValue("weathercode"));
-		tab(a, "车辆");
-		tab(a, "天气");
+		Phone.tap(a, "车辆");
+		Phone.tap(a, "天气");
 		Phone.waitFor(() -> all(a).contains("厦门天气\n今天: 多云 12~19℃ 东北风3级\n"));
 		File f = new File(app.getFilesDir(), "weather101230201.txt");
 		assertTrue(f.delete());
-		tap(a, "更新天气");
+		Phone.tap(a, "更新天气");
 		Phone.waitFor(() -> f.exists() && all(a).contains("更新时间："));
-		down();
+		Phone.down();
 		mainact b = Phone.main();
 		assertTrue(all(b).contains("未能获取最新版本信息."));
-		tab(b, "天气");
+		Phone.tap(b, "天气");
 		Phone.waitFor(() -> all(b).contains("天气更新失败,显示的是上次获取的天气."));
 		assertTrue(all(b).contains("厦门天气\n今天: 多云"));
 	}
@@ -230,21 +190,21 @@ public class AppTest {
 		mainact a = Phone.main();
 		String id = new system().getuserid(app);
 		WebView places = web(a, 0), oil = web(a, 1);
-		tab(a, "油价");
+		Phone.tap(a, "油价");
 		assertEquals("http://m.vehicle-app.example/android/oil.asp?userid=" + id + "&packet=com.calvovan.apk", shadowOf(oil).getLastLoadedUrl());
 		oil.loadUrl("x"); // a link followed in the page stays when the tab is shown again
-		tab(a, "油价");
+		Phone.tap(a, "油价");
 		assertEquals("x", shadowOf(oil).getLastLoadedUrl());
-		tap(a, "刷新");
+		Phone.tap(a, "刷新");
 		assertEquals(1, shadowOf(oil).getReloadInvocations());
-		tab(a, "地点");
+		Phone.tap(a, "地点");
 		assertEquals("http://m.appsite.example/android/wfdd.asp?userid=" + id + "&packet=com.calvovan.apk&date=2013-5-20", shadowOf(places).getLastLoadedUrl());
 		shadowOf(places).pushEntryToHistory(shadowOf(places).getLastLoadedUrl());
 		shadowOf(places).pushEntryToHistory("y"); // a link followed in the page
-		tap(a, "返回");
+		Phone.tap(a, "返回");
 		assertEquals(1, shadowOf(places).getGoBackInvocations());
 		assertEquals(1, Phone.texts(a.getWindow().getDecorView(), "返回").size());
-		tap(a, "返回");
+		Phone.tap(a, "返回");
 		assertEquals(1, Phone.texts(a.getWindow().getDecorView(), "退出").size());
 	}
 }

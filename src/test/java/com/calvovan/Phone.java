@@ -39,8 +39,33 @@ public class Phone {
 
 	@SuppressWarnings("removal")
 	public static void start() {
+		if (downIn != null && downIn != RuntimeEnvironment.getApplication()) up();
 		StubServer.start();
 		if (!(System.getSecurityManager() instanceof NoExit)) System.setSecurityManager(new NoExit());
+	}
+
+	private static Object downIn;
+
+	/** Stops the stand-in until up() or the next test. */
+	public static void down() throws Exception {
+		((com.sun.net.httpserver.HttpServer) server().get(null)).stop(0);
+		downIn = RuntimeEnvironment.getApplication();
+	}
+
+	public static void up() {
+		try {
+			server().set(null, null);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		downIn = null;
+		StubServer.start();
+	}
+
+	private static java.lang.reflect.Field server() throws Exception {
+		java.lang.reflect.Field f = StubServer.class.getDeclaredField("server");
+		f.setAccessible(true);
+		return f;
 	}
 
 	@SuppressWarnings("removal")

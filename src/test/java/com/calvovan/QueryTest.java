@@ -18,11 +18,9 @@ import android.widget.TextView;
 
 import com.android.internal.telephony.ISms;
 import com.landerex.*;
-import com.sun.net.httpserver.HttpServer;
 import com.wz.mainact;
 import com.wz.wfhlist;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowServiceManager;
 
-import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class QueryTest {
@@ -144,13 +141,10 @@ public class QueryTest {
 		mainact m = Phone.main();
 		String[][] cases = { { "02", "12345", "999999", "车辆识别代号不正确，请核对后重新输入。" },
 				{ "02", "99999", "123456", "没有找到该机动车的信息，请核对号牌种类和号牌号码。" }, { "02", "12345", "123456", "交警网站没有应答，请稍后再查询。" } };
-		Field f = StubServer.class.getDeclaredField("server");
-		f.setAccessible(true);
 		try {
 			for (String[] c : cases) {
 				if (c[3].startsWith("交警")) {
-					((HttpServer) f.get(null)).stop(0);
-					f.set(null, null);
+					Phone.down();
 				}
 				vehicle v = veh(c[0], c[1], c[2]);
 				assertEquals(0, infolist.query(v).size());
@@ -160,7 +154,7 @@ public class QueryTest {
 			m.startActivity(new Intent(m, driverinfo.class).putExtra("jszh", "231102198503150017").putExtra("dabh", "230100123456"));
 			has(open(m, driverinfo.class), "交警网站没有应答，请稍后再查询。");
 		} finally {
-			StubServer.start();
+			Phone.up();
 		}
 		m.startActivity(new Intent(m, infolist.class).putExtra("id", "1").putExtra("sf", "黑D").putExtra("hpzl", "02").putExtra("hphm", "12345").putExtra("engine", "999999"));
 		infolist a = open(m, infolist.class);
