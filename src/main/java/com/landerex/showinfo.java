@@ -29,6 +29,7 @@ public class showinfo extends LinearLayout {
 		setOrientation(LinearLayout.VERTICAL);
 		tv = new text(act, "当前版本：V" + version);
 		addView(tv);
+		addView(new text(act, act.getResources().getString(R.string.maints)));
 		//联网检测
 		if (new database().getValue("netoption").equals("true") && !online()) {
 			tv.setText("当前版本：V" + version + "\n手机没有联网,请检查网络设置.");
