@@ -16,15 +16,14 @@ import com.landerex.wfinfo;
 import java.util.List;
 
 /**
- * Runs in the background after mainact starts it: half a minute after it starts and then every ten minutes
- * it fetches the staff's new chat messages and queries the stored vehicles' violations, and tells
- * of each with a notice. exitservice() stops it.
+ * Runs in the background after mainact starts it: every ten minutes it fetches the staff's new
+ * chat messages and queries the stored vehicles' violations, and tells of each with a notice.
+ * exitservice() stops it.
  */
 public class myservice extends Service {
 	private final IBinder binder = new LocalBinder();
 	private HandlerThread thread=null;
 	private Handler handler=null;
-	private static final long first=30*1000;
 	private static final long period=10*60*1000;
 
 	public class LocalBinder extends Binder {
@@ -44,7 +43,7 @@ public class myservice extends Service {
 		thread=new HandlerThread("myservice");
 		thread.start();
 		handler=new Handler(thread.getLooper());
-		handler.postDelayed(check, first);
+		handler.postDelayed(check, period);
 	}
 
 	Runnable check=new Runnable() {

@@ -61,9 +61,9 @@ public class ServiceTest {
 		return nm.getAllNotifications().stream().filter(x -> shadowOf(x).getContentText().toString().contains(text)).collect(Collectors.toList());
 	}
 
-	/** Ten minutes pass (one check of the service); waits until n notifications tell of text. */
+	/** Eleven minutes pass (one check of the service); waits until n notifications tell of text. */
 	void check(String text, int n) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
 		Phone.waitFor(() -> with(text).size() >= n);
 	}
 
