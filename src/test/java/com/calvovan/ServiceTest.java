@@ -147,10 +147,9 @@ public class ServiceTest {
 		Phone.idle();
 		RoboMenu m = new RoboMenu(a);
 		a.onCreateOptionsMenu(m);
-		MenuItem exit = null;
-		for (int i = 0; i < m.size(); i++) if (m.getItem(i).getTitle().toString().equals("退出进程及服务")) exit = m.getItem(i);
+		MenuItem e = m.getItem(2);
+		assertEquals("退出进程及服务", e.getTitle());
 		int exits = Phone.exits;
-		MenuItem e = exit;
 		assertThrows(Phone.Exit.class, () -> a.onMenuItemSelected(0, e));
 		assertEquals(exits + 1, Phone.exits);
 		assertTrue(shadowOf(s[0]).isStoppedBySelf());
