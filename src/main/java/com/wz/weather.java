@@ -12,9 +12,10 @@ import com.landerex.showview;
 import com.landerex.t;
 import com.landerex.text;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -58,7 +59,13 @@ public class weather extends LinearLayout {
 		code = getcode();
 		lnshow.removeAllViews();
 		try {
-			if (file(code).exists()) show(new String(Files.readAllBytes(file(code).toPath()), "UTF-8"));
+			if (file(code).exists()) {
+				byte[] b = new byte[(int) file(code).length()];
+				DataInputStream in = new DataInputStream(new FileInputStream(file(code)));
+				in.readFully(b);
+				in.close();
+				show(new String(b, "UTF-8"));
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
