@@ -63,10 +63,16 @@ public class record_ extends LinearLayout {
 	}
 
 	public void playsound() {
-		MediaPlayer player = new MediaPlayer();   
-	    // Every click builds and starts a fresh player from filename.
+	    // Every click builds and starts a fresh player from filename, released when it ends. A
+	    // file that cannot be opened plays nothing.
 	    Uri playUri = Uri.parse(filename);   
 	    MediaPlayer mp = MediaPlayer.create(ctx, playUri);   
+	    if (mp == null) return;
+	    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+	        public void onCompletion(MediaPlayer p) {
+	            p.release();
+	        }
+	    });
 	    try {   
 	        mp.prepare();   
 	    } catch (IllegalStateException e) {   

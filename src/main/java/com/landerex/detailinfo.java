@@ -137,11 +137,13 @@ public class detailinfo extends Activity {
 					break;
 				}
 			}
+			httpclient.getConnectionManager().shutdown();
 			getstrinfo(sb.toString());
 		   
 		} catch (Exception e) {
 			 
 			e.printStackTrace();
+			map.put("查询结果", "交警网站没有应答，请稍后再查询。");
 		}
 	
 	}

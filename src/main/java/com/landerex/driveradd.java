@@ -210,7 +210,7 @@ public class driveradd  extends Activity {
 			predo();
 			String str =  "姓名:"+ed2.getText()+";驾驶证号:"+ed3.getText()+";档案编号:"+ed6.getText();
 			Intent i = new Intent(Intent.ACTION_SEND);
-			i.setType("image/*");
+			i.setType("text/plain");
 			i.putExtra(Intent.EXTRA_SUBJECT, "分享");
 			i.putExtra(Intent.EXTRA_TEXT, str+getResources().getString(R.string.app_name)+getResources().getString(R.string.updateurl));
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

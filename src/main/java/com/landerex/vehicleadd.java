@@ -195,6 +195,7 @@ public class vehicleadd extends Activity
             provinceView.setValue(hphm1.substring(0, 2));
             plateNumberEdit.setText(hphm1.substring(2));
             plateTypeView.setValue(it.getStringExtra("hpzl"));
+            mobileEdit.setText(new database().getValue(hphm1));
         }
         else
         {
@@ -324,8 +325,9 @@ public class vehicleadd extends Activity
                 db.exec(sql);
                 // The row is reloaded by full plate so that vehicle0 carries the new row's id,
                 // which onclickquery passes on. Any field set above is replaced by what the reload
-                // returns.
+                // returns. The screen keeps the id too, so a later save updates this row.
                 vehicle0 = new database().getonevehicle(vehicle0.号牌号码.toString());
+                id = vehicle0.id;
                 this.alert("保存成功");
             }
             
@@ -372,7 +374,7 @@ public class vehicleadd extends Activity
                     + plateTypeView.getValue() + ";" + type1+":"
                     + engineNumberEdit.getText();
             Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.setType("image/*");
+            intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_SUBJECT, "");
             intent.putExtra(Intent.EXTRA_TEXT, s
             		+ getResources().getString(R.string.app_name)

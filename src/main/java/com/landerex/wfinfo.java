@@ -17,15 +17,15 @@ public class wfinfo{
 		// cols is set even when the split fails, so getSaveValue and allValue still loop over all
 		// fields.
 		cols=this.field.length;
-		// Fields are separated by the literal "<#>"; a record written by getSaveValue ends with
-		// "<#>", and the trailing empty piece is dropped by split, so it still yields eleven
-		// values.
-		String []vs=value.split("<#>");
+		// Fields are separated by the literal "<#>". Empty pieces are kept, so an empty last field
+		// still counts; a record written by getSaveValue ends with "<#>" and so has one more,
+		// empty, piece.
+		String []vs=value.split("<#>",-1);
 		Log.d("test1",this.field.length+":"+vs.length);
 		// A value with any other count is ignored, leaving the map empty; getvalue then throws
 		// NullPointerException.
-		if(this.field.length==vs.length){
-			for(int i=0;i<vs.length;i++){
+		if(this.field.length==vs.length||this.field.length+1==vs.length&&vs[this.field.length].length()==0){
+			for(int i=0;i<this.field.length;i++){
 				map.put(field[i], vs[i]);
 			}
 		}

@@ -107,9 +107,8 @@ public class driverlist extends LinearLayout{
 	    		// The content is set after show(), replacing the dialog's default layout with the
 	    		// custom panel.
 	    		ad.setContentView(lntemp2);
-	    		// Returning false leaves the long click unconsumed, so a plain click can also fire
-	    		// after the dialog opens.
-	    		return false;
+	    		// Returning true consumes the long click, so no plain click follows the dialog.
+	    		return true;
 	    	}
 
 	    	

@@ -236,6 +236,9 @@ public class mainact extends Activity {
     }
     @Override
     protected void onStop() {
+    	// onStart binds again.
+    	unbindService(mConnection);
+    	mBound = false;
     	super.onStop();
     }
 	public void sendmsg(String option,String str){
@@ -329,6 +332,7 @@ public class mainact extends Activity {
 				}
         		reader.close();
         		inputstream.close();
+        		httpclient.getConnectionManager().shutdown();
 			} catch (Exception e) {
 				e.printStackTrace();
 				return "";
@@ -642,8 +646,8 @@ public class mainact extends Activity {
 				lntemp2.addView(lntemp);
 				ad=new AlertDialog.Builder(act).show();
 				ad.setContentView(lntemp2);
-				// Returning false leaves the long-click unconsumed.
-				return false;
+				// Returning true consumes the long-click, so the row's click does not follow.
+				return true;
 			}
 			class onclickedit implements OnClickListener{
 

@@ -617,7 +617,7 @@ public class option extends Activity {
 			        // "2013-5-20" opens on month index 4, which is May.
 			        dp.init(Integer.parseInt(d[0]),Integer.parseInt(d[1])-1,Integer.parseInt(d[2]),null);
 			    }catch (Exception e3) {
-					dp.init(2010, 1, 1, null);
+					dp.init(2010, 0, 1, null);
 					e3.printStackTrace();
 			    }
 			    lntemp2.addView(tv);

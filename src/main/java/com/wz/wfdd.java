@@ -82,8 +82,13 @@ public class wfdd extends RelativeLayout{
 	}
 	//添加控件
 	public void addvalue(List<wfddobj> wfdds){
+		// Each row is placed below the one before it.
 		for(int i=0;i<wfdds.size();i++){
-			ln.addView(new wfdd.lineinfo(ctx,wfdds.get(i)));
+			wfdd.lineinfo row=new wfdd.lineinfo(ctx,wfdds.get(i));
+			row.setId(i+1);
+			RelativeLayout.LayoutParams rlp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			if(i>0) rlp.addRule(RelativeLayout.BELOW, i);
+			ln.addView(row,rlp);
 		}
 	}
 	

@@ -27,6 +27,7 @@ import com.wz.option;
 import com.wz.wfhlist;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -164,13 +165,14 @@ public class ChatTest {
 		ShadowMediaPlayer.setCreateListener((p, s) -> players.add(p));
 		chat c = Robolectric.buildActivity(chat.class).setup().get();
 		TextView talk = (TextView) Phone.find(c, "按住说话");
-		File f = null;
+		File f = null, f0 = null;
 		for (String sound : new String[] { "", "AMR-sound" }) { // what the microphone put in the file: nothing, then a sound
 			talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 			assertEquals("松开发送", talk.getText().toString());
 			File[] fs = c.getFilesDir().listFiles((dir, n) -> n.endsWith(".amr"));
 			Arrays.sort(fs);
 			f = fs[fs.length - 1];
+			if (f0 == null) f0 = f;
 			Files.write(f.toPath(), sound.getBytes());
 			talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 			assertTrue(rows(c).endsWith("chat3:正在发送... user\n"));
@@ -180,6 +182,10 @@ public class ChatTest {
 		assertEquals("用户语音:" + f.getName() + ",9字节", desk(""));
 		Phone.find(c, "语音").performClick();
 		assertEquals(Arrays.asList(DataSource.toDataSource(f.getPath())), players.stream().filter(MediaPlayer::isPlaying).map(p -> shadowOf(p).getDataSource()).collect(Collectors.toList()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(players.stream().allMatch(p -> shadowOf(p).getState() == ShadowMediaPlayer.State.END));
+		ShadowMediaPlayer.addException(DataSource.toDataSource(f0.getPath()), new IOException("unreadable"));
+		Phone.find(c, "发送失败").performClick();
 		assertEquals("chat3:发送失败 user\nchat1:语音 user\n", rows(Robolectric.buildActivity(chat.class).setup().get()));
 	}
 

@@ -2,6 +2,7 @@ package com.calvovan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -66,7 +67,8 @@ public class DriverTest {
 		new database().exec("insert into r_driver(name,jszh,dabh)values('李四','230102800101123','230100123456')");
 		mainact m = Phone.main();
 		Phone.tap(m, "驾照");
-		Phone.find(m, "[李四]").performLongClick();
+		Phone.press(Phone.find(m, "[李四]"));
+		assertNull(shadowOf(m).getNextStartedActivity());
 		Phone.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "编辑");
 		driveradd d = Phone.next(m, driveradd.class);
 		assertEquals("李四", Phone.edits(d).get(0).getText().toString());
@@ -85,6 +87,7 @@ public class DriverTest {
 		driveradd d = fill(Phone.main(), "张三", "230102800101123", "230100123456");
 		Phone.tap(d, "驾驶人信息转发");
 		Intent share = shadowOf(d).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("text/plain", share.getType());
 		String s = "姓名:张三;驾驶证号:230102800101123;档案编号:230100123456";
 		assertEquals(s + d.getString(R.string.app_name) + d.getString(R.string.updateurl), share.getStringExtra(Intent.EXTRA_TEXT));
 		Phone.tap(d, "转至客服");

@@ -170,6 +170,14 @@ public class Phone {
 		tap(v);
 	}
 
+	/** A finger held on the view past the long-press time, then lifted. */
+	public static void press(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 0, 0, 0));
+		idle();
+	}
+
 	public static void tap(Activity a, String t) {
 		tap(a.getWindow().getDecorView(), t);
 	}

@@ -108,6 +108,7 @@ public class QueryTest {
 		String rec = "号牌号码:黑D12345;号牌种类:小型汽车;违法时间:2013-05-02 08:30;违法地点:中央大街与西十二道街路口;";
 		Phone.tap(a, "信息分享");
 		Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("text/plain", share.getType());
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(rec));
 		Phone.tap(a, "信息复制");
 		assertTrue(((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString().startsWith(rec));
@@ -133,7 +134,19 @@ public class QueryTest {
 		fill(v, "54321", "654321", "");
 		Phone.tap(v, "立即查询");
 		has(open(v, infolist.class), "机动车所有人: 李娜", "没有交通违法记录", app.getString(R.string.queryinfo));
-		assertEquals("黑D54321", new database().getvehicles().get(0).号牌号码);
+		Phone.tap(v, "保存信息");
+		assertEquals("1|黑D54321", new database().getvehicles().size() + "|" + new database().getvehicles().get(0).号牌号码);
+	}
+
+	@Test
+	public void aRecordWithAnEmptyLastFieldIsShownKeptAndShownAgain() {
+		new database(app).exec("insert into r_vehicle(d_hpzl,d_sf,d_number,d_eng)values('01','黑D','67890','067890')");
+		mainact m = Phone.main();
+		Phone.tap(m, "黑D67890");
+		infolist a = open(m, infolist.class);
+		has(a, "交通违法记录[2]", "合计罚款金额:400元 扣分:9分");
+		Phone.tap(a, "历史记录");
+		has(open(a, wfhlist.class), "交通违法记录[2]", "合计罚款金额:400元 扣分:9分");
 	}
 
 	@Test

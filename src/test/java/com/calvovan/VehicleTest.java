@@ -2,6 +2,7 @@ package com.calvovan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +69,8 @@ public class VehicleTest {
 	}
 
 	private Dialog longPress(mainact m, String row) {
-		Phone.find(m, row).performLongClick();
+		Phone.press(Phone.find(m, row));
+		assertNull(shadowOf(m).getNextStartedActivity());
 		return ShadowDialog.getLatestDialog();
 	}
 
@@ -76,6 +78,7 @@ public class VehicleTest {
 	public void editUpdatesTheSameRowAndDeleteRemovesIt() {
 		Phone.main();
 		new database().exec("insert into r_vehicle(d_hpzl,d_sf,d_number,d_eng)values('01','京A','11111','999999')");
+		new database().setValue("京A11111", "13800138000");
 		mainact m = Phone.main();
 		Dialog d = longPress(m, "京A11111");
 		Phone.tap(d.getWindow().getDecorView(), "取消");
@@ -88,6 +91,7 @@ public class VehicleTest {
 		Phone.tap(v, "保存");
 		List<vehicle> vs = new database().getvehicles();
 		assertEquals("1|京A22222|01", vs.size() + "|" + vs.get(0).号牌号码 + "|" + vs.get(0).hpzl);
+		assertEquals("13800138000", new database().getValue("京A22222"));
 		shadowOf(m).receiveResult(new Intent(m, vehicleadd.class), 1, new Intent());
 		Phone.tap(longPress(m, "京A22222").getWindow().getDecorView(), "删除");
 		assertEquals(0, Phone.texts(m.getWindow().getDecorView(), "京A22222").size());
@@ -103,6 +107,7 @@ public class VehicleTest {
 		vehicleadd v = fill(m, "12345", "123456", "");
 		Phone.tap(v, "车辆信息转发");
 		share = shadowOf(v).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("text/plain", share.getType());
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("号牌号码:黑D12345;号牌类别:02;车辆识别代号:123456"));
 		Phone.tap(v, "转至客服");
 		Intent it = shadowOf(v).getNextStartedActivity();
