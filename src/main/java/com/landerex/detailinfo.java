@@ -151,7 +151,7 @@ public class detailinfo extends Activity {
  
 
 	public void getstrinfo(String html){
-	    html = new str().getSimpleStr111(html);
+	    html = new str().getSimpleStr(html);
  	    List<String> tds = new str().getArrayStr(html,"<td>", "</td>");
  	   String tzs =  new str().getStr(html,"<input type=\"hidden\" value='", "' name=\"xmjjBChinapay.billNo") ;
  	  map.put("通知书号", tzs);

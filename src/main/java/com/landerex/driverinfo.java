@@ -58,7 +58,7 @@ public class driverinfo extends Activity {
 	/** Posts licence no and file no to the police site; fills d's fields, or state 9 with the site's message. */
 	private void query(driver d) throws Exception {
 		str s = new str();
-		String html = s.getSimpleStr111(new http().post(url, "jszh=" + URLEncoder.encode(d.jszh, "UTF-8") + "&dabh=" + URLEncoder.encode(d.dabh, "UTF-8")));
+		String html = s.getSimpleStr(new http().post(url, "jszh=" + URLEncoder.encode(d.jszh, "UTF-8") + "&dabh=" + URLEncoder.encode(d.dabh, "UTF-8")));
 		String jsz = s.getStr(html, "<table id=\"jszxx\">", "</table>");
 		d.info = s.getStr(html, "<div class=\"msg\">", "</div>");
 		if (jsz.length() == 0) {

@@ -98,7 +98,7 @@ public class infolist extends Activity {
 			e.printStackTrace();
 		}
 		str s = new str();
-		String html = s.getSimpleStr111(sb.toString());
+		String html = s.getSimpleStr(sb.toString());
 		String jdc = s.getStr(html, "<table id=\"jdcxx\">", "</table>");
 		v.info = s.getStr(html, "<div class=\"msg\">", "</div>");
 		v.state = jdc.length() == 0 ? 9 : 0;

@@ -9,7 +9,7 @@ import java.util.List;
 public class str {
 
 	/** Drops line breaks, tabs and &amp;nbsp; so table cells read plainly. */
-	public String getSimpleStr111(String html) {
+	public String getSimpleStr(String html) {
 		return html.replace("\r", "").replace("\n", "").replace("\t", "").replace("&nbsp;", "");
 	}
 
