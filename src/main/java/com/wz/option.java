@@ -169,11 +169,11 @@ public class option extends Activity {
 	class ToggleRow extends RelativeLayout{
 		openclose toggle=null;
 		private String value="false";
-		private String option_2="";
+		private String key="";
 		private RelativeLayout mykg=this;
 		public ToggleRow(Context context,String title,String opt) {
 			super(context);
-			option_2=opt;
+			key=opt;
 			setGravity(Gravity.CENTER_VERTICAL);
 			this.setBackgroundDrawable(getResources().getDrawable(R.drawable.switchbg));
 			TextView tv1=new TextView(context);
@@ -187,7 +187,7 @@ public class option extends Activity {
 			toggle=new openclose(context);
 			// The stored value is passed straight to setvalue, which calls equals on it, so the
 			// key must return a non-null string.
-			value=new database().getValue(option_2);
+			value=new database().getValue(key);
 			RelativeLayout.LayoutParams rlpright=new RelativeLayout.LayoutParams(new system().getScreenWidth(act)/4,RelativeLayout.LayoutParams.FILL_PARENT);
 			rlpright.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 	
@@ -223,7 +223,7 @@ public class option extends Activity {
 					value="true".equals(value)?"false":"true";
 					toggle.setvalue(value);
 					//保存数据
-					new database().setValue(option_2,value);
+					new database().setValue(key,value);
 				}
 				
 			}
@@ -428,12 +428,12 @@ public class option extends Activity {
 	class areaoption extends RelativeLayout{
 		private RelativeLayout mykg=this;
 		private String value="";
-		private String option_2="";
+		private String key="";
 		private TextView tv2=null;
 		private String title="";
 		public areaoption(Context context,String t,String opt) {
 			super(context);
-			option_2=opt;
+			key=opt;
 			title=t;
 			setGravity(Gravity.CENTER_VERTICAL);
 			this.setBackgroundDrawable(getResources().getDrawable(R.drawable.switchbg));
@@ -537,12 +537,12 @@ public class option extends Activity {
 	class dateoption extends RelativeLayout{
 		private RelativeLayout mykg=this;
 		private String value="";
-		private String option_2="";
+		private String key="";
 		private TextView tv2=null;
 		private String title="";
 		public dateoption(Context context,String t,String opt) {
 			super(context);
-			option_2=opt;
+			key=opt;
 			title=t;
 			setGravity(Gravity.CENTER_VERTICAL);
 			this.setBackgroundDrawable(getResources().getDrawable(R.drawable.switchbg));
@@ -561,7 +561,7 @@ public class option extends Activity {
 	        tv2.setGravity(Gravity.RIGHT);
 	        tv2.setTextColor(0xFF42A4E9);
 	        tv2.setTextSize(14);
-	        value=new database().getValue(option_2);
+	        value=new database().getValue(key);
 	        tv2.setText(value);
 			addView(tv2,rlp2);
 			this.setOnTouchListener(new myfocus());
@@ -626,7 +626,7 @@ public class option extends Activity {
 			    ad=new AlertDialog.Builder(act).show();
 			    ad.setContentView(lntemp2);
 			    //保证数值存在
-			    new database().setValue(option_2,value);
+			    new database().setValue(key,value);
 			}
 			class onlickcancle implements OnClickListener{
 
@@ -651,7 +651,7 @@ public class option extends Activity {
 				    //显示日期
 				    tv2.setText(getdate);
 				    value=getdate;
-				    new database().setValue(option_2,value);
+				    new database().setValue(key,value);
 				    ad.dismiss();
 				}
 				
