@@ -189,7 +189,7 @@ public class mainact extends Activity {
 	private void isshowchat(){
 		Intent it=act.getIntent();
 		if(it.getStringExtra("showchat")!=null){
-			String getstr=it.getStringExtra("showchat").toString();
+			String getstr=it.getStringExtra("showchat");
 			new system().p(getstr);
 			if(!getstr.equals(getNoticeString)){
 				getNoticeString=getstr;
@@ -200,7 +200,7 @@ public class mainact extends Activity {
 			}
 		}
 		if(it.getStringExtra("nowf")!=null){
-			String getstr=it.getStringExtra("nowf").toString();
+			String getstr=it.getStringExtra("nowf");
 			if(!getstr.equals(getNoticeString)){
 				getNoticeString=getstr;
 				new database().showmsg(getstr);
@@ -255,14 +255,14 @@ public class mainact extends Activity {
 	public void exitact(){
 		
 		getNoticeString="";
-		handler.removeCallbacks(Threadaddgg);
+		handler.removeCallbacks(Threadchatcount);
 		stat.exit=true;
 		finish();
 		System.exit(0);
 	}
 	
 	
-	Runnable Threadaddgg=new Runnable() {	
+	Runnable Threadchatcount=new Runnable() {	
 		@Override
 		public void run() {
 			new Task().execute("getcount");
@@ -277,7 +277,7 @@ public class mainact extends Activity {
 			if(msg.getData().get("msg")!=null){
 				if(msg.getData().get("msg").equals("testchat")){
 					appmenu.setkfnormal();
-					handler.postDelayed(Threadaddgg, 5000);
+					handler.postDelayed(Threadchatcount, 5000);
 				}else{
 					appmenu.addTXT(msg.getData().get("msg").toString());
 				}
@@ -303,7 +303,6 @@ public class mainact extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 			
-			StringBuilder sb=new StringBuilder();
 			String strUrl="http://m.vehicle-app.example/android/getchatcount.asp";
 			BasicNameValuePair bvp1;			
 			BasicNameValuePair bvp2;
@@ -337,7 +336,7 @@ public class mainact extends Activity {
 				e.printStackTrace();
 				return "";
 			}			
-			return sb.toString();
+			return "";
 		}	
 		
 	}
