@@ -35,9 +35,9 @@ public class vehicleadd extends Activity
     private hpzl plateTypeView = null;
     private sf provinceView = null;
     
-    private String type1="车辆识别代号";
-    private String type2="";
-    private String type7 = "短信通知号码";
+    private String vinLabel="车辆识别代号";
+    private String zsLabel="";
+    private String mobileLabel = "短信通知号码";
 
     private Activity act = this;
     /**
@@ -51,14 +51,14 @@ public class vehicleadd extends Activity
     private EditText zsEdit = null;
     private EditText mobileEdit = null;
     private LinearLayout.LayoutParams fillParams = new LinearLayout.LayoutParams(
-            android.view.ViewGroup.LayoutParams.FILL_PARENT,
-            android.view.ViewGroup.LayoutParams.FILL_PARENT, (float) 1);
+            ViewGroup.LayoutParams.FILL_PARENT,
+            ViewGroup.LayoutParams.FILL_PARENT, 1.0f);
     private LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(
-            android.view.ViewGroup.LayoutParams.FILL_PARENT,
-            android.view.ViewGroup.LayoutParams.FILL_PARENT, (float) 1);
+            ViewGroup.LayoutParams.FILL_PARENT,
+            ViewGroup.LayoutParams.FILL_PARENT, 1.0f);
     private LinearLayout.LayoutParams lpLineAdd = new LinearLayout.LayoutParams(
-            android.view.ViewGroup.LayoutParams.FILL_PARENT,
-            android.view.ViewGroup.LayoutParams.WRAP_CONTENT, (float) 1);
+            ViewGroup.LayoutParams.FILL_PARENT,
+            ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
     /**
      * Called when the activity is first created.
      */
@@ -97,7 +97,7 @@ public class vehicleadd extends Activity
                 .findViewById(R.id.rlvehicleaddmaintitle);
         // 返回按钮
         rlp = new RelativeLayout.LayoutParams(
-                (new system().getScreenWidth(act)) / 4,
+                new system().getScreenWidth(act) / 4,
                 ViewGroup.LayoutParams.FILL_PARENT);
         rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -107,7 +107,7 @@ public class vehicleadd extends Activity
         
         // 帮助按钮
         RelativeLayout.LayoutParams rlpright = new RelativeLayout.LayoutParams(
-                (new system().getScreenWidth(act)) / 4,
+                new system().getScreenWidth(act) / 4,
                 ViewGroup.LayoutParams.FILL_PARENT);
         rlpright.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         rlpright.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -116,7 +116,7 @@ public class vehicleadd extends Activity
         newbhelp.setOnClickListener(new onclickhelp());
         
         RelativeLayout.LayoutParams rlpcenter = new RelativeLayout.LayoutParams(
-                (new system().getScreenWidth(act)) / 2,
+                new system().getScreenWidth(act) / 2,
                 ViewGroup.LayoutParams.FILL_PARENT);
         rlpcenter.addRule(RelativeLayout.CENTER_HORIZONTAL);
         rlpcenter.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -156,21 +156,21 @@ public class vehicleadd extends Activity
         engineNumberEdit = new EditText(this);
         engineNumberEdit.setTextSize(20);
         LinearLayout ln4 = new LinearLayout(this);
-        ln4.addView(new t(act, type1), labelParams);
+        ln4.addView(new t(act, vinLabel), labelParams);
         ln4.addView(engineNumberEdit, fillParams);
 
         // zsEdit is filled in edit mode and read in save(), but ln6 is never added to the screen.
         zsEdit = new EditText(this);
         zsEdit.setTextSize(20);
         LinearLayout ln6 = new LinearLayout(this);
-        ln6.addView(new t(act, type2), labelParams);
+        ln6.addView(new t(act, zsLabel), labelParams);
         ln6.addView(zsEdit, fillParams);
 
         // 手机
         mobileEdit = new EditText(this);
         mobileEdit.setTextSize(20);
         LinearLayout ln7 = new LinearLayout(this);
-        ln7.addView(new t(act, type7), labelParams);
+        ln7.addView(new t(act, mobileLabel), labelParams);
         ln7.addView(mobileEdit, fillParams);
 
         LinearLayout ln5 = new LinearLayout(this);
@@ -258,11 +258,11 @@ public class vehicleadd extends Activity
         }
         else if (engineNumberEdit.getText().length() < 6)
         {
-            this.alert(type1+"填写不正确，重新填写。");
+            this.alert(vinLabel+"填写不正确，重新填写。");
         }
         else if(mobileEdit.getText().length() != 11 && mobileEdit.getText().length() != 0)
         {
-        	this.alert(type7+"填写不正确，重新填写。");
+        	this.alert(mobileLabel+"填写不正确，重新填写。");
         }
         else
         {
@@ -326,7 +326,7 @@ public class vehicleadd extends Activity
                 // The row is reloaded by full plate so that vehicle0 carries the new row's id,
                 // which onclickquery passes on. Any field set above is replaced by what the reload
                 // returns. The screen keeps the id too, so a later save updates this row.
-                vehicle0 = new database().getonevehicle(vehicle0.号牌号码.toString());
+                vehicle0 = new database().getonevehicle(vehicle0.号牌号码);
                 id = vehicle0.id;
                 this.alert("保存成功");
             }
@@ -345,8 +345,7 @@ public class vehicleadd extends Activity
 
     public void alert(String ts)
     {
-        Toast toast0 = Toast.makeText(this, ts, Toast.LENGTH_LONG);
-        toast0.show();
+        Toast.makeText(this, ts, Toast.LENGTH_LONG).show();
     }
 
     class onclickCancle implements View.OnClickListener
@@ -367,11 +366,11 @@ public class vehicleadd extends Activity
         public void onClick(View v)
         {
         	predo();
-            // Share text joins province, plate, plate type and the type1 field, then appends the
+            // Share text joins province, plate, plate type and the VIN, then appends the
             // app name and the update link string.
             String s = "号牌号码:" + provinceView.getCurrentValue()
                     + plateNumberEdit.getText() + ";号牌类别:"
-                    + plateTypeView.getValue() + ";" + type1+":"
+                    + plateTypeView.getValue() + ";" + vinLabel+":"
                     + engineNumberEdit.getText();
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
@@ -394,7 +393,7 @@ public class vehicleadd extends Activity
         	predo();
             String s = "号牌号码:" + provinceView.getCurrentValue()
                     + plateNumberEdit.getText() + ";号牌类别:"
-                    + plateTypeView.getValue() + ";" + type1+":"
+                    + plateTypeView.getValue() + ";" + vinLabel+":"
                     + engineNumberEdit.getText();
             Intent it = new Intent();
             it.putExtra("str", s);
