@@ -100,7 +100,7 @@ public class detailinfo extends Activity {
 	private void getref() {
 		
 		Intent it = act.getIntent();
-		String url =  it.getStringExtra("url".toString());
+		String url =  it.getStringExtra("url");
 		String cookie =  it.getStringExtra("cookie").toString();
 		String hphm = it.getStringExtra("hphm").toString();
 		 Log.d("test1",url);
@@ -118,12 +118,12 @@ public class detailinfo extends Activity {
 	 
 		StringBuilder sb = new StringBuilder();
 		try {
-			HttpGet httppost = new HttpGet(strUrl);
-			httppost.setHeader("Referer", Referer);   
-			httppost.setHeader("Cookie",  veh.cookie);
+			HttpGet httpget = new HttpGet(strUrl);
+			httpget.setHeader("Referer", Referer);   
+			httpget.setHeader("Cookie",  veh.cookie);
 		   
 			HttpClient httpclient = new DefaultHttpClient(); 
-			HttpResponse response = httpclient.execute(httppost);
+			HttpResponse response = httpclient.execute(httpget);
 			HttpEntity httpentity = response.getEntity();
 			InputStream inputstream   =   httpentity.getContent();
 			BufferedReader reader   =   new BufferedReader(new InputStreamReader(inputstream,"GBK" ));
