@@ -15,7 +15,7 @@ public class addgg extends LinearLayout {
 	public addgg(Context context) {
 		
 		super(context);
-		String rand=Long.toString(System.currentTimeMillis())+"";
+		String rand=Long.toString(System.currentTimeMillis());
 		
 		new system().p("userid:"+stat.userid);
 		new system().p("广告链接:"+stat.ggurl);
@@ -43,12 +43,10 @@ public class addgg extends LinearLayout {
 		web.clearCache(true);
 		web.clearHistory();
 		web.loadUrl(loadurl);
-		LayoutParams lps0=null;
-		new system();
 		// The ad height comes from system.ggheight, not from the page content.
 		int ggheight=system.ggheight;
 		
-		lps0 = new LayoutParams
+		LayoutParams lps0 = new LayoutParams
 			(LayoutParams.MATCH_PARENT,
 				ggheight);
 		addView(web,lps0);
