@@ -46,11 +46,11 @@ public class wfinfo{
 	}
 	
 	public String getname(int index){
-		return field[index].toString();
+		return field[index];
 	}
 	
 	public String getvalue(int index){
-		return map.get(field[index].toString()).toString();
+		return map.get(field[index]).toString();
 	}
 	
 	public String getvalue(String field){

@@ -57,9 +57,8 @@ public class wfhlist extends Activity {
 		//添加历史记录
 		vehwfs wfs=new vehwfs(act,vehicle.id);
 	    ln.addView(wfs,lpsnr);	   
-	    List<String> vs =new ArrayList<String>();
-	    vs=(new database()).wfs(vehicle.id);//取记录
-	    List<com.landerex.wfinfo> wfinfos=new ArrayList<com.landerex.wfinfo>();
+	    List<String> vs=new database().wfs(vehicle.id);//取记录
+	    List<wfinfo> wfinfos=new ArrayList<wfinfo>();
 	    for(int i=0;i<vs.size();i++){
 	    	wfinfo info=new wfinfo();
 	    	info.setvalue(vs.get(i));
