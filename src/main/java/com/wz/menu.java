@@ -34,7 +34,7 @@ public class menu extends LinearLayout {
 	/**
 	 * Weight 1 on every tab splits the bar width evenly among however many tabs are added.
 	 */
-	private android.widget.LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
+	private LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.FILL_PARENT,
 			LinearLayout.LayoutParams.FILL_PARENT, 1);
 
@@ -148,7 +148,7 @@ public class menu extends LinearLayout {
 		public void normal() {
 			buttonbg.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.menubuttonbg));
-			tvadd.setTextColor(0xFFFFFFFF);
+			tvadd.setTextColor(Color.WHITE);
 			tvadd.setTextSize(14);
 			TextPaint tp = tvadd.getPaint();
 			tp.setFakeBoldText(false);
@@ -199,7 +199,7 @@ public class menu extends LinearLayout {
 
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					menuTxt = menutext.toString();
+					menuTxt = menutext;
 					// The "客服" tab highlights itself without resetting the others, so it can
 					// appear selected alongside another tab.
 					if (!menutext.equals("客服")) {
