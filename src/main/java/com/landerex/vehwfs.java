@@ -2,6 +2,7 @@ package com.landerex;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -26,7 +27,7 @@ public class vehwfs extends LinearLayout
         this.ctx = context;
         this.ctx0 = ctx;
         setPadding(8, 4, 8, 4);
-        setBackgroundColor(0xFFFFFFFF);
+        setBackgroundColor(Color.WHITE);
         setBackgroundDrawable(getResources().getDrawable(R.drawable.wfbg));
         setOrientation(LinearLayout.VERTICAL);
         removeAllViews();
@@ -50,7 +51,7 @@ public class vehwfs extends LinearLayout
         {
             // Only a non-empty list is reported to the database, with its count.
             new database().addwfs(wfs.size());
-            setBackgroundColor(0xFFFFFFFF);
+            setBackgroundColor(Color.WHITE);
             setBackgroundDrawable(getResources().getDrawable(R.drawable.wfbg));
             setOrientation(LinearLayout.VERTICAL);
             addView(new t(ctx, "交通违法记录[" + wfs.size() + "]"));
@@ -93,8 +94,8 @@ public class vehwfs extends LinearLayout
     {
 
         LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
-                android.view.ViewGroup.LayoutParams.FILL_PARENT,
-                android.view.ViewGroup.LayoutParams.WRAP_CONTENT, (float) 1);
+                LinearLayout.LayoutParams.FILL_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         private wfinfo obj = null;
         private Context ctx = null;
         private Boolean isshow = false;
@@ -105,9 +106,9 @@ public class vehwfs extends LinearLayout
         {
             super(context);
             LinearLayout.LayoutParams lps1 = new LinearLayout.LayoutParams(
-                    android.view.ViewGroup.LayoutParams.FILL_PARENT,
-                    android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
-                    (float) 1);
+                    LinearLayout.LayoutParams.FILL_PARENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT,
+                    1.0f);
             this.ctx = context;
             newbutton bt0 = new newbutton(ctx, "[" + noid + "]违法时间"
                     + item.getvalue("违法时间"), 1);
@@ -126,7 +127,7 @@ public class vehwfs extends LinearLayout
             {
                 showinfo.setVisibility(GONE);
             }
-            showinfo.setBackgroundColor(0xFFFFFFFF);
+            showinfo.setBackgroundColor(Color.WHITE);
             showinfo.setOrientation(LinearLayout.VERTICAL);
 
             obj = item;
@@ -134,7 +135,7 @@ public class vehwfs extends LinearLayout
 
             LinearLayout ln2 = new LinearLayout(context);
             lps1.setMargins(1, 0, 1, 0);
-            setBackgroundColor(0xFFFFFFFF);
+            setBackgroundColor(Color.WHITE);
             setOrientation(LinearLayout.VERTICAL);
             this.addView(showinfo, lps1);
             ln2.setBackgroundColor(0xffaaa6a6);
@@ -198,7 +199,7 @@ public class vehwfs extends LinearLayout
                 // The number comes from the mobile value that vehicleadd saves under the same full
                 // plate key.
                 String mobile = new database().getValue(obj.getvalue("号牌号码")); 
-                new system().sendSMS(ctx0,mobile.toString(), obj.allValue().toString());
+                new system().sendSMS(ctx0,mobile, obj.allValue());
             }
         }
 
