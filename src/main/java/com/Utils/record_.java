@@ -19,13 +19,12 @@ public class record_ extends LinearLayout {
     private TextView tv;
     public String filename="";
 	/**
-	 * parm1 must be non-null, since toString() is called on it; it is kept as the playback URI
-	 * string.
+	 * file is kept as the playback URI string.
 	 */
-	public record_(Context context,String parm1) {
+	public record_(Context context,String file) {
 		super(context);
 		ctx=context;
-		filename=parm1.toString();
+		filename=file;
 		// chat3 marks the row as still sending; sendok() swaps it to chat1.
 		setBackgroundDrawable(getResources().getDrawable(R.drawable.chat3));
 		
