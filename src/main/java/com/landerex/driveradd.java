@@ -22,9 +22,9 @@ public class driveradd  extends Activity {
 	private LinearLayout ln = null;
 	private driver driver0 = new driver();
 	private Activity act = this;
-	private EditText ed2 = null;
-	private EditText ed3 = null;
-	private EditText ed6 = null;
+	private EditText nameEdit = null;
+	private EditText jszhEdit = null;
+	private EditText dabhEdit = null;
 	private LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT,1.0f);
 	private LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT,1.0f);
 	private LinearLayout.LayoutParams lpLineAdd = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT,1.0f);
@@ -70,23 +70,23 @@ public class driveradd  extends Activity {
 		ln.addView(new addgg(act));
 		
 		LinearLayout ln2 = new LinearLayout(this);
-		ed2 = new EditText(this); 	ed2.setTextSize(20);
-		ed2.setText("");
+		nameEdit = new EditText(this); 	nameEdit.setTextSize(20);
+		nameEdit.setText("");
 		ln2.addView(new t(act,"姓名"),lp2);
-		ln2.addView(ed2,lp2);
+		ln2.addView(nameEdit,lp2);
 		
-		ed3 = new EditText(this); 	ed3.setTextSize(20);
+		jszhEdit = new EditText(this); 	jszhEdit.setTextSize(20);
 		LinearLayout ln4 = new LinearLayout(this);
 		ln4.setOrientation(LinearLayout.VERTICAL);
 		ln4.addView(new t(act,"驾驶证号"),lp2);
-		ln4.addView(ed3,lp1);
+		ln4.addView(jszhEdit,lp1);
 		
-		ed6 = new EditText(this); 	ed6.setTextSize(20);
-		ed6.setInputType(InputType.TYPE_CLASS_NUMBER);	
+		dabhEdit = new EditText(this); 	dabhEdit.setTextSize(20);
+		dabhEdit.setInputType(InputType.TYPE_CLASS_NUMBER);	
 		LinearLayout ln6 = new LinearLayout(this);
 		ln6.setOrientation(LinearLayout.VERTICAL);
 		ln6.addView(new t(act,"档案编号"),lp2);
-		ln6.addView(ed6,lp1);
+		ln6.addView(dabhEdit,lp1);
 		
 		LinearLayout ln5 = new LinearLayout(this);
 		Intent it = act.getIntent();
@@ -97,9 +97,9 @@ public class driveradd  extends Activity {
 			driver0.jszh = it.getStringExtra("jszh");
 			driver0.dabh = it.getStringExtra("dabh");
 		
-			ed2.setText(driver0.name );
-			ed3.setText(driver0.jszh );
-			ed6.setText(driver0.dabh );
+			nameEdit.setText(driver0.name );
+			jszhEdit.setText(driver0.jszh );
+			dabhEdit.setText(driver0.dabh );
 			
 		}
 		
@@ -138,9 +138,9 @@ public class driveradd  extends Activity {
  
 	 
 	public void predo(){ 
-		new system().strpre(ed2);
-		new system().strpre(ed3);
-		new system().strpre(ed6);
+		new system().strpre(nameEdit);
+		new system().strpre(jszhEdit);
+		new system().strpre(dabhEdit);
 		 
 		}
 	
@@ -148,19 +148,19 @@ public class driveradd  extends Activity {
 	//保存信息
 	public boolean  save(){
 		predo();
-		if (ed2.getText().length() < 2) {
+		if (nameEdit.getText().length() < 2) {
 			alert("姓名填写不正确.");
 			return false;
-		}else if (ed3.getText().length() != 15&&ed3.getText().length() != 18) {
+		}else if (jszhEdit.getText().length() != 15&&jszhEdit.getText().length() != 18) {
 			alert("驾驶证号填写不正确.");
 			return false;
-		}else if (ed6.getText().length() != 12) {
+		}else if (dabhEdit.getText().length() != 12) {
 			alert("档案编号填写不正确");
 			return false;
 		}else  {
-			driver0.name =  ed2.getText().toString().trim().toUpperCase();
-			driver0.jszh =  ed3.getText().toString().trim().toUpperCase();
-			driver0.dabh =  ed6.getText().toString().trim().toUpperCase(); 
+			driver0.name =  nameEdit.getText().toString().trim().toUpperCase();
+			driver0.jszh =  jszhEdit.getText().toString().trim().toUpperCase();
+			driver0.dabh =  dabhEdit.getText().toString().trim().toUpperCase(); 
 			String sql ="";
 			// single quotes are doubled so the values stay inside the SQL string literals
 			if(driver0.id.length()>0){
@@ -208,7 +208,7 @@ public class driveradd  extends Activity {
 		@Override
 		public void onClick(View v) { 
 			predo();
-			String str =  "姓名:"+ed2.getText()+";驾驶证号:"+ed3.getText()+";档案编号:"+ed6.getText();
+			String str =  "姓名:"+nameEdit.getText()+";驾驶证号:"+jszhEdit.getText()+";档案编号:"+dabhEdit.getText();
 			Intent i = new Intent(Intent.ACTION_SEND);
 			i.setType("text/plain");
 			i.putExtra(Intent.EXTRA_SUBJECT, "分享");
@@ -230,7 +230,7 @@ public class driveradd  extends Activity {
 		@Override
 		public void onClick(View v) { 
 			predo();
-			String str =  "姓名:"+ed2.getText()+";驾驶证号:"+ed3.getText()+";档案编号:"+ed6.getText();
+			String str =  "姓名:"+nameEdit.getText()+";驾驶证号:"+jszhEdit.getText()+";档案编号:"+dabhEdit.getText();
 			  
 			
 			 Intent it = new Intent();
