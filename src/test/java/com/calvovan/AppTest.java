@@ -22,6 +22,7 @@ import com.wz.savedata;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,12 @@ import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
+
+	@After
+	public void settle() {
+		Phone.settle();
+	}
+
 	Context app = RuntimeEnvironment.getApplication();
 
 	@Before

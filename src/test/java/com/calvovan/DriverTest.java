@@ -15,6 +15,7 @@ import com.wz.mainact;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DriverTest {
+
+	@After
+	public void settle() {
+		Phone.settle();
+	}
 
 	private driveradd fill(mainact m, String name, String jszh, String dabh) {
 		Phone.tap(m, "驾照");

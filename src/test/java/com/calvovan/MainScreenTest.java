@@ -22,6 +22,7 @@ import com.wz.mainact;
 import com.wz.openurl;
 import com.wz.option;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+
+	@After
+	public void settle() {
+		Phone.settle();
+	}
 
 	@Test
 	public void eachTabShowsItsPanelAloneAndSetsTheTitleButtons() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.landerex.database;
 import com.wz.mainact;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +15,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainactTest {
+
+	@After
+	public void settle() {
+		Phone.settle();
+	}
 
 	@Before
 	public void setUp() {

@@ -186,6 +186,21 @@ public class Phone {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Lets the app's background work end and its results land in this test, not in the next one. */
+	public static void settle() {
+		waitFor(() -> !busy());
+	}
+
+	private static boolean busy() {
+		if (((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) return true;
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement e : t.getValue()) {
+				if (t.getKey() != Thread.currentThread() && e.getClassName().matches("com\\.(wz|landerex|service|Utils)\\..*")) return true;
+			}
+		}
+		return false;
+	}
+
 	/** Runs the main looper until the condition holds, for at most 10 s. */
 	public static void waitFor(BooleanSupplier c) {
 		long end = System.currentTimeMillis() + 10000;

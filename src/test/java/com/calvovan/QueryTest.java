@@ -22,6 +22,7 @@ import com.wz.mainact;
 import com.wz.wfhlist;
 
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ import org.robolectric.shadows.ShadowServiceManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class QueryTest {
+
+	@After
+	public void settle() {
+		Phone.settle();
+	}
 
 	final Context app = RuntimeEnvironment.getApplication();
 

@@ -29,6 +29,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,12 @@ import org.robolectric.shadows.ShadowToast;
 /** The background service's checks and the notifications they give. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
+
+	@After
+	public void settle() {
+		Phone.settle();
+	}
+
 	Application app;
 	ShadowNotificationManager nm;
 

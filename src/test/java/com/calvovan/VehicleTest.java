@@ -19,6 +19,7 @@ import com.wz.mainact;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class VehicleTest {
+
+	@After
+	public void settle() {
+		Phone.settle();
+	}
 
 	private vehicleadd fill(mainact m, String plate, String vin, String mobile) {
 		Phone.tap(m, "增加车辆信息");
